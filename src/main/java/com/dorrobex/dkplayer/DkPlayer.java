@@ -101,8 +101,7 @@ public class DkPlayer extends UZModule {
             ijkVideoView = new VideoView(context());
             controller = new StandardVideoController(context());
             boolean isLive = moduleContext.optBoolean("isLive", false);
-            // url still holds its value from before this call here, since it is read from the
-            // context further down.
+            url = moduleContext.optString("url");
             controller.addDefaultControlComponent(moduleContext.optString("title", url), isLive);
 
             controller.setEnableOrientation(moduleContext.optBoolean("enableOrientation", false));
@@ -136,7 +135,6 @@ public class DkPlayer extends UZModule {
                     }
                 }).start();
             }
-            url = moduleContext.optString("url");
             ijkVideoView.setUrl(url);
             // Playback starts by default unless autoPlay is false.
             if (moduleContext.optBoolean("autoPlay", true)) {
@@ -450,7 +448,7 @@ public class DkPlayer extends UZModule {
         File filePic;
         savePath = context.getFilesDir().getPath();
         try {
-            filePic = new File(savePath  + generateFileName()
+            filePic = new File(savePath + File.separator + generateFileName()
                     + ".jpg");
             if (!filePic.exists()) {
                 filePic.getParentFile().mkdirs();

@@ -36,7 +36,7 @@ public class RadioGroupComponent extends BaseComponent {
     /**
      * With attach false, a null listener is set, which removes event delivery. The view's listener
      * also fires when a button is unchecked, so "value" may belong to that button. Untagged
-     * buttons send "", whereas getItem reports "on".
+     * buttons send "on", as getItem reports.
      */
     protected void attachChangeListener(RadioGroupView view, String eventName, boolean attach) {
         RadioGroupView.OnSelectListener selectListener = null;
@@ -51,7 +51,7 @@ public class RadioGroupComponent extends BaseComponent {
                     }
                     String value = (String)button.getTag(R.color.bg_black);
                     if (value == null) {
-                        value = "";
+                        value = "on";
                     }
                     EventData data = new EventData();
                     data.put("value", value);

@@ -189,13 +189,14 @@ public class RadioGroupView extends ContainerBase implements Selectable {
 
     /**
      * Only a button that was checked actually changes state. It fires CheckedChangeListener, which
-     * notifies selectListener and keeps its id in checkedId.
+     * notifies selectListener. Afterwards no button is checked.
      */
     @Override
     public void clear() {
         for (RadioButton button : buttons) {
             button.setChecked(false);
         }
+        setCheckedId(-1);
     }
 
     public RadioButton getCheckedButton() {

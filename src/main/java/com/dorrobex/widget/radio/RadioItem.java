@@ -34,8 +34,8 @@ public class RadioItem extends RadioButton implements Selectable, Styled {
     }
 
     /**
-     * Returns null when the view has no name, or when it has no tag value and is unchecked. A
-     * tagged item reports its tag even while unchecked. An untagged, checked item reports "on".
+     * Returns null when the view has no name or is unchecked. A checked item reports its tag, or
+     * "on" if it has none.
      */
     @Override
     public SelectionValue getItem() {
@@ -44,7 +44,7 @@ public class RadioItem extends RadioButton implements Selectable, Styled {
             return null;
         }
         String value = (String) getTag(R.color.bg_black);
-        if (value == null && !isChecked()) {
+        if (!isChecked()) {
             return null;
         }
         if (value == null) {
