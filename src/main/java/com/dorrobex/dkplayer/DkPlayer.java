@@ -63,7 +63,7 @@ public class DkPlayer extends UZModule {
         if (ijkVideoView != null) {
             ijkVideoView.release();
             if (handler != null) {
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
             }
             removeViewFromCurWindow(ijkVideoView);
         }
@@ -123,7 +123,7 @@ public class DkPlayer extends UZModule {
                             return false;
                         }
                         if (msg.what == 1) {
-                            controller.setThumb(bitmapurl);
+                            controller.setThumb((Bitmap) msg.obj);
                         }
                         return false;
                     }
@@ -482,6 +482,8 @@ public class DkPlayer extends UZModule {
             InputStream inputStream = connection.getInputStream();
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
             if (bitmap == null) {
                 message.what = 0;
                 handler.sendMessage(message);
@@ -498,6 +500,7 @@ public class DkPlayer extends UZModule {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
             message.what = 1;
+            message.obj = bitmap;
             handler.sendMessage(message);
             return bitmap;
         } catch (IOException e) {

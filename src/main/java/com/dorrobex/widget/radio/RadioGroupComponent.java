@@ -34,9 +34,8 @@ public class RadioGroupComponent extends BaseComponent {
     }
 
     /**
-     * With attach false, a null listener is set, which removes event delivery. The view's listener
-     * also fires when a button is unchecked, so "value" may belong to that button. Untagged
-     * buttons send "on", as getItem reports.
+     * With attach false, a null listener is set, which removes event delivery. Untagged buttons
+     * send "on", as getItem reports.
      */
     protected void attachChangeListener(RadioGroupView view, String eventName, boolean attach) {
         RadioGroupView.OnSelectListener selectListener = null;

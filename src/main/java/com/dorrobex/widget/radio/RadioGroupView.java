@@ -64,14 +64,17 @@ public class RadioGroupView extends ContainerBase implements Selectable {
     }
 
     /**
-     * Runs from addView before the child is attached and before bindButton assigns an id. A
-     * checked button without an id is therefore recorded as View.NO_ID, which is also -1. When
-     * several checked buttons arrive, the last one added stays checked.
+     * Runs from addView before the child is attached and before bindButton, so a checked button
+     * without an id gets its generated id here. When several checked buttons arrive, the last one
+     * added stays checked.
      */
     private void addButton(RadioButton button) {
         buttons.add(button);
         if (button.isChecked()) {
             uncheckCurrent();
+            if (button.getId() == View.NO_ID) {
+                button.setId(generateViewId());
+            }
             setCheckedId(button.getId());
         }
     }
@@ -188,8 +191,7 @@ public class RadioGroupView extends ContainerBase implements Selectable {
     }
 
     /**
-     * Only a button that was checked actually changes state. It fires CheckedChangeListener, which
-     * notifies selectListener. Afterwards no button is checked.
+     * Unchecks every button without a select event. Afterwards no button is checked.
      */
     @Override
     public void clear() {
@@ -267,7 +269,7 @@ public class RadioGroupView extends ContainerBase implements Selectable {
         }
 
         /**
-         * Detaches the removed button so it can no longer change the group. checkedId and the
+         * Detaches the removed buttons so they can no longer change the group. checkedId and the
          * buttons list are not updated.
          */
         @Override
@@ -277,7 +279,12 @@ public class RadioGroupView extends ContainerBase implements Selectable {
                 if (child instanceof RadioButton) {
                     button = (RadioButton) child;
                 } else if (child instanceof ViewGroup) {
-                    button = findRadioButton((ViewGroup) child);
+                    ViewTreeWalker.walk((ViewGroup) child, new ViewTreeWalker.Visitor(RadioButton.class) {
+                        @Override
+                        public void visit(View view) {
+                            ((RadioButton) view).setOnCheckedChangeListener(null);
+                        }
+                    });
                 }
             }
             if (button != null) {
@@ -290,12 +297,19 @@ public class RadioGroupView extends ContainerBase implements Selectable {
     }
 
     /**
-     * Runs for every change not made by the group itself, including a button becoming unchecked.
+     * Runs for every change not made by the group itself. A button becoming unchecked only clears
+     * checkedId if it was the checked one, and sends no select event.
      */
     private class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (ignoreChange) {
+                return;
+            }
+            if (!isChecked) {
+                if (buttonView.getId() == checkedId) {
+                    setCheckedId(-1);
+                }
                 return;
             }
             // Must run before setCheckedId, because uncheckCurrent reads the previous id.

@@ -75,6 +75,8 @@ public class RadioGroupTest {
         plain.setChecked(true);
         a.setChecked(true);
         assertEquals("[change {value=on} #g1, change {value=a} #g1]", events.toString());
+        group.clear();
+        assertEquals(2, events.size());
         component.dispatchEvent("n1", group, "change", false);
         plain.setChecked(true);
         assertEquals(2, events.size());
@@ -123,8 +125,16 @@ public class RadioGroupTest {
         c.setChecked(true);
         assertFalse(b.isChecked());
         assertEquals("pick=on", group.getItem().toString());
+        c.setChecked(false);
+        assertNull(group.getItem());
+        RadioButton checkedWithoutId = button("d");
+        checkedWithoutId.setChecked(true);
+        group.addView(checkedWithoutId);
+        assertEquals("pick=d", group.getItem().toString());
+        a.setChecked(true);
+        assertFalse(checkedWithoutId.isChecked());
         group.clear();
-        assertFalse(c.isChecked());
+        assertFalse(a.isChecked());
         assertNull(group.getItem());
     }
 
