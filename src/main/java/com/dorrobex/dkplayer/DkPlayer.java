@@ -39,7 +39,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
  */
 public class DkPlayer extends UZModule {
 
-    private VideoView ijkVideoView = null;
+    private VideoView videoView = null;
     private StandardVideoController controller;
     private String url;
     private UZModuleContext openmoduleContext;
@@ -49,7 +49,7 @@ public class DkPlayer extends UZModule {
      * open with a network cover replaces it.
      */
     private static Handler handler;
-    private Bitmap bitmapurl;
+    private Bitmap coverBitmap;
 
 
     public DkPlayer(UZWebView uzWebView) {
@@ -60,12 +60,12 @@ public class DkPlayer extends UZModule {
     @Override
     protected void onClean() {
         super.onClean();
-        if (ijkVideoView != null) {
-            ijkVideoView.release();
+        if (videoView != null) {
+            videoView.release();
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
-            removeViewFromCurWindow(ijkVideoView);
+            removeViewFromCurWindow(videoView);
         }
     }
 
@@ -74,7 +74,7 @@ public class DkPlayer extends UZModule {
      * parent, and height defaults to 200.
      */
     public void jsmethod_open(final UZModuleContext moduleContext) {
-        if (ijkVideoView == null) {
+        if (videoView == null) {
             // Kept so release can report "close" through the open callback.
             openmoduleContext = moduleContext;
             JSONObject rect = moduleContext.optJSONObject("rect");
@@ -98,14 +98,14 @@ public class DkPlayer extends UZModule {
             }
 
 
-            ijkVideoView = new VideoView(context());
+            videoView = new VideoView(context());
             controller = new StandardVideoController(context());
             boolean isLive = moduleContext.optBoolean("isLive", false);
             url = moduleContext.optString("url");
             controller.addDefaultControlComponent(moduleContext.optString("title", url), isLive);
 
             controller.setEnableOrientation(moduleContext.optBoolean("enableOrientation", false));
-            ijkVideoView.setVideoController(controller);
+            videoView.setVideoController(controller);
             final String coverImg = moduleContext.optString("coverImg");
             // Local prefixes are resolved through makeRealPath. Any other value is fetched as a
             // network image on a background thread.
@@ -131,14 +131,14 @@ public class DkPlayer extends UZModule {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        bitmapurl = netPicToBmp(coverImg);
+                        coverBitmap = netPicToBmp(coverImg);
                     }
                 }).start();
             }
-            ijkVideoView.setUrl(url);
+            videoView.setUrl(url);
             // Playback starts by default unless autoPlay is false.
             if (moduleContext.optBoolean("autoPlay", true)) {
-                ijkVideoView.start();
+                videoView.start();
             }
             if (moduleContext.optBoolean("enableFull", false)) {
                 startFullScreenDirectly();
@@ -149,14 +149,14 @@ public class DkPlayer extends UZModule {
             lp.topMargin = y;
             if (moduleContext.optBoolean("animation", false)) {
                 // Slides in from one parent width to the right to its final position over 500 ms.
-                TranslateAnimation animation1 = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
+                TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
                         1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                         Animation.RELATIVE_TO_PARENT, 0.0f,
                         Animation.RELATIVE_TO_PARENT, 0.0f);
-                animation1.setDuration(500);//动画持续时间
-                ijkVideoView.setAnimation(animation1);
+                animation.setDuration(500);//动画持续时间
+                videoView.setAnimation(animation);
             }
-            insertViewToCurWindow(ijkVideoView, lp, fixedOn, fixed);
+            insertViewToCurWindow(videoView, lp, fixedOn, fixed);
 
             JSONObject ret = new JSONObject();
             try {
@@ -175,15 +175,15 @@ public class DkPlayer extends UZModule {
      * new URL is set.
      */
     public void jsmethod_setUrl(UZModuleContext moduleContext) {
-        if (ijkVideoView != null && controller != null) {
+        if (videoView != null && controller != null) {
             if (!url.equals(moduleContext.optString("url"))) {
                 url = moduleContext.optString("url");
-                ijkVideoView.release();
+                videoView.release();
                 String title = moduleContext.optString("title", url);
-                ijkVideoView.setUrl(url);
+                videoView.setUrl(url);
                 controller.setTitleView(title);
                 if (moduleContext.optBoolean("autoPlay", true)) {
-                    ijkVideoView.start();
+                    videoView.start();
                 }
 
             }
@@ -195,25 +195,25 @@ public class DkPlayer extends UZModule {
      * after release.
      */
     public void jsmethod_start(UZModuleContext moduleContext) {
-        ijkVideoView.start();
+        videoView.start();
     }
 
     public void jsmethod_replay(UZModuleContext moduleContext) {
         boolean resetPosition = moduleContext.optBoolean("resetPosition", true);
-        ijkVideoView.replay(resetPosition);
+        videoView.replay(resetPosition);
     }
 
     public void jsmethod_seekTo(UZModuleContext moduleContext) {
         long time = moduleContext.optLong("seek");
-        ijkVideoView.seekTo(time);
+        videoView.seekTo(time);
     }
 
     public void jsmethod_pause(UZModuleContext moduleContext) {
-        ijkVideoView.pause();
+        videoView.pause();
     }
 
     public void jsmethod_resume(UZModuleContext moduleContext) {
-        ijkVideoView.resume();
+        videoView.resume();
     }
 
     /**
@@ -221,9 +221,9 @@ public class DkPlayer extends UZModule {
      * kept.
      */
     public void jsmethod_release(UZModuleContext moduleContext) {
-        removeViewFromCurWindow(ijkVideoView);
-        ijkVideoView.release();
-        ijkVideoView = null;
+        removeViewFromCurWindow(videoView);
+        videoView.release();
+        videoView = null;
         controller = null;
         JSONObject ret = new JSONObject();
         try {
@@ -242,21 +242,21 @@ public class DkPlayer extends UZModule {
      * controller is null after release.
      */
     public ModuleResult jsmethod_isLock_sync(UZModuleContext moduleContext) {
-        boolean fisLock = controller.isLocked();
-        return new ModuleResult(fisLock);
+        boolean locked = controller.isLocked();
+        return new ModuleResult(locked);
     }
 
     public void jsmethod_stopFullScreen(UZModuleContext moduleContext) {
-        ijkVideoView.stopFullScreen();
+        videoView.stopFullScreen();
     }
 
     public ModuleResult jsmethod_isFullScreen_sync(UZModuleContext moduleContext) {
-        boolean ffullscreen = ijkVideoView.isFullScreen();
-        return new ModuleResult(ffullscreen);
+        boolean fullScreen = videoView.isFullScreen();
+        return new ModuleResult(fullScreen);
     }
 
     public void jsmethod_getCurrentPosition(UZModuleContext moduleContext) {
-        long position = ijkVideoView.getCurrentPosition();
+        long position = videoView.getCurrentPosition();
         JSONObject ret = new JSONObject();
         try {
             // The key is "CurrentPosition", with a capital C.
@@ -389,7 +389,7 @@ public class DkPlayer extends UZModule {
             return;
         }
 
-        int[] videoSize = ijkVideoView.getVideoSize();
+        int[] videoSize = videoView.getVideoSize();
 
         // Landscape only for wider-than-tall video, e.g. 1920x1080. A square or portrait size
         // leaves orientation unspecified.
@@ -398,17 +398,17 @@ public class DkPlayer extends UZModule {
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-        ijkVideoView.startFullScreen();
+        videoView.startFullScreen();
     }
 
     public void jsmethod_addOnVideoViewStateChangeListener(final UZModuleContext moduleContext) {
         // Replaces any earlier context, so only the latest caller receives state events.
         moduleContextListener = moduleContext;
-        ijkVideoView.addOnStateChangeListener(mOnStateChangeListener);
+        videoView.addOnStateChangeListener(mOnStateChangeListener);
     }
 
     public void jsmethod_removeOnVideoViewStateChangeListener(UZModuleContext moduleContext) {
-        ijkVideoView.removeOnStateChangeListener(mOnStateChangeListener);
+        videoView.removeOnStateChangeListener(mOnStateChangeListener);
     }
 
     /**
@@ -416,23 +416,23 @@ public class DkPlayer extends UZModule {
      * and the second carries err "failed" otherwise.
      */
     public void jsmethod_screenShot(final UZModuleContext moduleContext) {
-        Bitmap bitmap = ijkVideoView.doScreenShot();
+        Bitmap bitmap = videoView.doScreenShot();
+        JSONObject ret = new JSONObject();
         JSONObject err = new JSONObject();
-        JSONObject ret1 = new JSONObject();
         if (bitmap != null) {
             try {
-                err.put("savePath", saveBitmap(context(), bitmap));
+                ret.put("savePath", saveBitmap(context(), bitmap));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                ret1.put("err", "failed");
+                err.put("err", "failed");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        moduleContext.error(err, ret1, false);
+        moduleContext.error(ret, err, false);
     }
 
     private static String generateFileName() {
@@ -493,10 +493,10 @@ public class DkPlayer extends UZModule {
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
             // Scales to exactly 1600x900 whatever the aspect ratio, e.g. an 800x600 source gives
-            // ww=2.0 and hh=1.5.
-            float ww = (float) 1600 / width;
-            float hh = (float) 900 / height;
-            matrix.postScale(ww, hh); // 长和宽放大缩小的比例
+            // scaleWidth=2.0 and scaleHeight=1.5.
+            float scaleWidth = (float) 1600 / width;
+            float scaleHeight = (float) 900 / height;
+            matrix.postScale(scaleWidth, scaleHeight); // 长和宽放大缩小的比例
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
             message.what = 1;
