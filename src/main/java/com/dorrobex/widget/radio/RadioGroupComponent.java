@@ -1,6 +1,5 @@
 package com.dorrobex.widget.radio;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -80,7 +79,6 @@ public class RadioGroupComponent extends BaseComponent {
     }
 
     public RadioGroupView createGroup(ViewContext vctx) {
-        Context ctx = getContext();
-        return new RadioGroupView(ctx);
+        return new RadioGroupView(getContext());
     }
 }

@@ -202,7 +202,7 @@ public class RadioGroupView extends ContainerBase implements Selectable {
     }
 
     public RadioButton getCheckedButton() {
-        return (RadioButton) findViewById(getCheckedId());
+        return findViewById(getCheckedId());
     }
 
     public int getCheckedId() {

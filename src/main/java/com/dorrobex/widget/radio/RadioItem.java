@@ -24,7 +24,7 @@ public class RadioItem extends RadioButton implements Selectable, Styled {
         ViewInitializer.initialize(this);
         //clear native style
         setButtonDrawable(null);
-        background = BackgroundFactory.create(5);
+        background = BackgroundFactory.create(BackgroundFactory.TYPE_RADIO);
         setBackground(background);
     }
 
