@@ -49,7 +49,6 @@ public class DkPlayer extends UZModule {
      * open with a network cover replaces it.
      */
     private static Handler handler;
-    private Bitmap coverBitmap;
 
 
     public DkPlayer(UZWebView uzWebView) {
@@ -131,7 +130,7 @@ public class DkPlayer extends UZModule {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        coverBitmap = netPicToBmp(coverImg);
+                        netPicToBmp(coverImg);
                     }
                 }).start();
             }

@@ -103,25 +103,6 @@ public class RadioGroupView extends ContainerBase implements Selectable {
         button.setOnCheckedChangeListener(checkedListener);
     }
 
-    /**
-     * Returns the last direct RadioButton child. The first nested ViewGroup it meets ends the
-     * scan, and that group's result, possibly null, is returned. At most one button per removed
-     * subtree is found.
-     */
-    private RadioButton findRadioButton(ViewGroup group) {
-        int count = group.getChildCount();
-        RadioButton button = null;
-        for (int i = 0; i < count; i ++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RadioButton) {
-                button = (RadioButton) child;
-            } else if (child instanceof ViewGroup) {
-                return findRadioButton((ViewGroup) child);
-            }
-        }
-        return button;
-    }
-
     private void init() {
         checkedListener = new CheckedChangeListener();
 
